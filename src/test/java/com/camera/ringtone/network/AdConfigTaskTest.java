@@ -40,7 +40,7 @@ public class AdConfigTaskTest {
 	// Made with: keytool -genkeypair -keyalg RSA -dname CN=localhost -ext SAN=dns:localhost
 	// -validity 36500 -storetype PKCS12 -storepass changeit -keystore NAME.p12
 	private static final String KEYSTORES = "src/test/resources/";
-	private static final char[] PASSWORD = "changeit".toCharArray();
+	private static final String PASSWORD = "changeit";
 
 	private final List<String> requests = new ArrayList<>();
 	private Context context;
@@ -50,8 +50,6 @@ public class AdConfigTaskTest {
 	public void setUp() throws Exception {
 		Singletons.forget();
 		context = RuntimeEnvironment.getApplication();
-		System.setProperty("javax.net.ssl.trustStore", KEYSTORES + "localhost.p12");
-		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
 	}
 
 	@After
@@ -101,6 +99,8 @@ public class AdConfigTaskTest {
 
 	@Test
 	public void httpsReachesOnlyATrustedServer() throws Exception {
+		System.setProperty("javax.net.ssl.trustStore", KEYSTORES + "localhost.p12");
+		System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
 		String url = serve(https("localhost.p12"), 200);
 		assertEquals(List.of("start", "result 0", "content config"), run(url).heard);
 		server.stop(0);
@@ -150,10 +150,10 @@ public class AdConfigTaskTest {
 	private static HttpsServer https(String keystore) throws Exception {
 		KeyStore keys = KeyStore.getInstance("PKCS12");
 		try (FileInputStream in = new FileInputStream(KEYSTORES + keystore)) {
-			keys.load(in, PASSWORD);
+			keys.load(in, PASSWORD.toCharArray());
 		}
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(keys, PASSWORD);
+		kmf.init(keys, PASSWORD.toCharArray());
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
 		HttpsServer server = HttpsServer.create();
