@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.params.BasicHttpParams;
@@ -57,13 +58,18 @@ public class AdConfigTask extends BaseHttpTask {
 				httpPost.setEntity(new UrlEncodedFormEntity(requestParams));
 			}
 			response = httpClient.execute(httpPost);
-			// Result codes are 0 for success and 2 for a failed request; the base class sets 1
-			// when offline.
+			int status = response.getStatusLine().getStatusCode();
+			if (status >= 400) {
+				throw new HttpResponseException(status, response.getStatusLine().getReasonPhrase());
+			}
+			// Result codes are 0 for success and 2 for a failed request or an HTTP error status;
+			// the base class sets 1 when offline.
 			resultCode = 0;
 		} catch (Exception ex) {
 			resultCode = 2;
 
-			// Server unreachable: fall back to locally stored ad settings
+			// Server unreachable or answering with an error status: fall back to locally stored ad
+			// settings
 			PreferenceManager pm = PreferenceManager.getInstance(context);
 			int type = pm.getInt("param_ads_type");
 			// Type 0 picks an ad unit id, type 1 splits the stored realtime keys, and other types
@@ -89,10 +95,10 @@ public class AdConfigTask extends BaseHttpTask {
 						.getString("param_ads_realtime");
 				if (startKeys != null && startKeys.indexOf(";") != -1) {
 					// Expected form "dev;app": the first part becomes the dev id and the second
-					// the app id.
-					String devString = startKeys.split(";")[0];
+					// the app id, either of which may be empty.
+					String devString = startKeys.split(";", -1)[0];
 					pm.saveString("param_startapp_id",
-							startKeys.split(";")[1]);
+							startKeys.split(";", -1)[1]);
 					pm.saveString("param_start_dev_id", devString);
 				}
 			}

@@ -95,6 +95,11 @@ public class AdConfigTaskTest {
 		fallBack();
 		assertEquals("dev", pm.getString("param_start_dev_id"));
 		assertEquals("app", pm.getString("param_startapp_id"));
+
+		pm.saveString("param_ads_realtime", "dev2;");
+		fallBack();
+		assertEquals("dev2", pm.getString("param_start_dev_id"));
+		assertEquals("", pm.getString("param_startapp_id"));
 	}
 
 	@Test
@@ -113,6 +118,14 @@ public class AdConfigTaskTest {
 	public void aResponseWithNoBodyIsAnError() throws Exception {
 		String url = serve(HttpServer.create(), 204);
 		assertEquals(List.of("start", "result 0", "error"), run(url).heard);
+	}
+
+	@Test
+	public void anErrorStatusIsAFailedRequest() throws Exception {
+		String url = serve(HttpServer.create(), 500);
+		assertEquals(List.of("start", "result 2"), run(url).heard);
+		assertEquals("ca-app-pub-0000000000000000/0000000003",
+				PreferenceManager.getInstance(context).getString("param_ads_unit"));
 	}
 
 	private Recorder fallBack() throws Exception {
