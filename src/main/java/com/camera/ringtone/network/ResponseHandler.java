@@ -33,11 +33,9 @@ public class ResponseHandler implements ResponseListener {
 	}
 
 	public void handleResponse(HttpResponse response) {
-		String rs = null;
 		// Any failure reading the body, including a missing entity, goes to onError instead.
 		try {
-			rs = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
-			onContentReceived(rs);
+			onContentReceived(EntityUtils.toString(response.getEntity(), HTTP.UTF_8));
 		} catch (Exception e) {
 			e.printStackTrace();
 			onError("False::::::::::::::::");
