@@ -74,7 +74,7 @@ public class BaseHttpTask extends AsyncTask<String, Integer, String> {
 		return rs;
 	}
 
-	protected void notifyListener(String response) {
+	protected void notifyListener(String result) {
 		// While cancelled is set, the listener hears nothing, not even a failure.
 		if (!cancelled) {
 			listener.onResult(resultCode, this.response);
