@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.HttpResponseException;
@@ -59,7 +60,7 @@ public class AdConfigTask extends BaseHttpTask {
 			}
 			response = httpClient.execute(httpPost);
 			int status = response.getStatusLine().getStatusCode();
-			if (status >= 400) {
+			if (status >= HttpStatus.SC_BAD_REQUEST) {
 				throw new HttpResponseException(status, response.getStatusLine().getReasonPhrase());
 			}
 			// Result codes are 0 for success and 2 for a failed request or an HTTP error status;
@@ -96,10 +97,9 @@ public class AdConfigTask extends BaseHttpTask {
 				if (startKeys != null && startKeys.indexOf(";") != -1) {
 					// Expected form "dev;app": the first part becomes the dev id and the second
 					// the app id, either of which may be empty.
-					String devString = startKeys.split(";", -1)[0];
 					pm.saveString("param_startapp_id",
 							startKeys.split(";", -1)[1]);
-					pm.saveString("param_start_dev_id", devString);
+					pm.saveString("param_start_dev_id", startKeys.split(";", -1)[0]);
 				}
 			}
 
